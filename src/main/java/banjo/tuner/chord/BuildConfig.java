@@ -1,0 +1,5 @@
+package banjo.tuner.chord;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
