@@ -317,6 +317,7 @@ public final class R {
         public static final int orabrush=0x7f06000e;
         public static final int picker_subtitle=0x7f060025;
         public static final int satellite=0x7f060002;
+        public static final int share=0x7f06006d;
         public static final int small=0x7f060005;
         public static final int terrain=0x7f060003;
         public static final int textView1=0x7f060010;
@@ -476,6 +477,7 @@ public final class R {
         public static final int exception=0x7f070075;
         public static final int hello_user=0x7f07006d;
         public static final int hello_world=0x7f070034;
+        public static final int info_help=0x7f07007f;
         public static final int menu_settings=0x7f070035;
         public static final int no_friends_selected=0x7f070074;
         public static final int ok=0x7f07006c;

@@ -39,9 +39,9 @@ public class GIFView
 			long now = SystemClock.uptimeMillis();
 			if (movieStart == 0) 
 					movieStart = now;
-			// percent is clamped to 0..1, so frame runs from 0 to frameCount; with 10 frames, 0.5
-			// gives frame 5.
-			TotalFrame = myGifDecoder.frameCount + 1;
+			// percent is clamped to 0..1, so frame runs from 0 to frameCount - 1; with 10 frames,
+			// 0.5 gives frame 5.
+			TotalFrame = myGifDecoder.frameCount;
 			
 			if(percent > 1)
 			{
@@ -51,7 +51,7 @@ public class GIFView
 			{
 				percent = 0;
 			}
-			frame = (int) ((percent) * TotalFrame);
+			frame = Math.min((int) ((percent) * TotalFrame), TotalFrame - 1);
 			mTmpBitmap = myGifDecoder.getFrame(frame);	
 		// Views may only be changed on the UI thread. The runnable reads mTmpBitmap when it runs,
 		// not when it is posted.
