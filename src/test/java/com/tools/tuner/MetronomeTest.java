@@ -20,6 +20,7 @@ import banjo.tuner.chord.R;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,13 @@ public class MetronomeTest {
 	{
 		click(R.id.Metronome);
 		metronome = (MetronomeActivity) app.getSupportFragmentManager().findFragmentByTag("METRO");
+	}
+
+	/** Leaving the screen ends the beat and stopwatch threads, so none outlives its test. */
+	@After
+	public void leave() {
+		app.onBackPressed();
+		idle();
 	}
 
 	private void click(int id) {
