@@ -15,7 +15,7 @@ public class AudioFFT {
     private static int [] mSampleRates = new int [] {44100, 22050, 11025, 8000};
 	private final String TAG = "Audio FFT";
 
-	//Number of milliseconds of audio to sample.
+	//Number of milliseconds of audio to sample at 44100 Hz.
 	final int Time = 175;
 
 	public AudioFFT(int ms)
@@ -42,9 +42,9 @@ public class AudioFFT {
 						// SR and bufferSize after this returns.
 						SR = rate;
 						BufferSpace = 600;
-						// Samples to record: at 44100 Hz, 44100 * 175 / 1000 = 7717, plus 600
-						// spare, gives 8317.
-						Samples = SR * Time / 1000 + BufferSpace;
+						// Samples to record: 44100 * 175 / 1000 = 7717, plus 600 spare, gives 8317.
+						// The scans index by sample, so a lower rate records as many, for longer.
+						Samples = 44100 * Time / 1000 + BufferSpace;
 						// bufferSize counts 16-bit samples, so the recorder is given bufferSize *
 						// 2 bytes.
 						bufferSize = Samples;

@@ -31,7 +31,8 @@ public class InstrumentActivity extends Fragment {
 	 * true.
 	 */
 	private static boolean PlayAll;
-	private static boolean AutoTune;
+	private static volatile boolean AutoTune;
+	private volatile Thread AutoTuneThread;
 	private double Freq;
 	private final String TAG = "Bass Guitar Fragment";
 	private View view;
@@ -122,9 +123,10 @@ public class InstrumentActivity extends Fragment {
 			public void onClick(View arg0) {
 				StopPlayAll();
 				// A new thread is built on every click but started only when the tuner is off.
-				// AutoTune turns true inside run(), not here.
-				Thread AutoTuneThread = new Thread(autoTune_Start);
+				// Only the newest thread keeps tuning.
+				AutoTuneThread = new Thread(autoTune_Start);
 				if (!AutoTune) {
+					AutoTune = true;
 					AutoTuneThread.start();
 					getPitch.setText("Stop Chromatic Tuner");
 				} else {
@@ -162,21 +164,21 @@ public class InstrumentActivity extends Fragment {
 		public void run() {
 			Log.i(TAG, "Get Frequency");
 			AudioFFT Dano = new AudioFFT(1000);
-			AutoTune = true;
 			short count = 0;
 			// The loop ends when AutoTune is cleared by this button, StopAutoTune, onStop or
-			// onDestroy.
-			while (AutoTune) {
+			// onDestroy, or when a later click has built a newer thread.
+			while (AutoTune && AutoTuneThread == Thread.currentThread()) {
 				try {
 					Freq = Dano.AutoTune();
 				} catch (Exception e) {
-					// give up after three consecutive failures
+					// give up after three consecutive failures, and show the tuner as stopped
 					Freq = (double) -50;
 					// Only back-to-back failures are counted; a successful reading resets count
 					// below.
 					if (++count < 3) {
 						continue;
 					}
+					StopAutoTune();
 					return;
 				}
 				count = 0;
@@ -355,6 +357,10 @@ public class InstrumentActivity extends Fragment {
 	public void onDestroy() {
 		Log.d(TAG, "On Destroy");
 		AutoTune = false;
+		for (MediaPlayer player : new MediaPlayer[] { String1, String2, String3, String4 })
+			if (player != null)
+				player.release();
+		String1 = String2 = String3 = String4 = null;
 		super.onDestroy();
 	}
 }

@@ -52,8 +52,11 @@ public class MainActivity extends FragmentActivity {
 		frgtran = frgman.beginTransaction();
 		Log.i(TAG, "Generate");
 		// The first fragment is not added to the back stack, so Back from it leaves the activity.
-		frgtran.replace(R.id.frag_frame, Instrument, "Inst");
-		frgtran.commit();
+		// A recreated activity keeps the screens that the fragment manager restored.
+		if (savedInstanceState == null) {
+			frgtran.replace(R.id.frag_frame, Instrument, "Inst");
+			frgtran.commit();
+		}
 		Log.i(TAG, "OnCreate committ");
 		// Google Advertising
 		// Create the interstitial.
@@ -154,6 +157,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "On Destroy");
+		((AdView) findViewById(R.id.adView)).destroy();
 		super.onDestroy();
 
 	}

@@ -32,19 +32,19 @@ public class MetronomeActivity  extends Fragment
 	 */
 	private static TextView BPM;
 	public static int MaxBeat=240, MinBeat=20; 
-    private Thread BeatThread = new Thread();
-    private Thread TimerThread = new Thread();
+    private volatile Thread BeatThread = new Thread();
+    private volatile Thread TimerThread = new Thread();
     private  static int CurrentBPM;
     private  FragmentActivity Main;
 
-	private boolean MetronomeIsOn, TimerRunning;
-	private int TimerStarted,Carryover;
-	private int TimeMillis;
+	private volatile boolean MetronomeIsOn, TimerRunning;
+	private volatile int TimerStarted,Carryover;
+	private volatile int TimeMillis;
 	private Button Start_Stop;
 	
 	private SoundPool BeatSound;
 	private int soundID;
-	private boolean Beating;
+	private volatile boolean Beating;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
@@ -61,6 +61,8 @@ public class MetronomeActivity  extends Fragment
 
 		Log.i(TAG," ");
 
+		if (BeatSound != null)
+			BeatSound.release();
 		BeatSound = new SoundPool(10, AudioManager.STREAM_MUSIC,0);
 		BeatSound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
 		{		
@@ -231,7 +233,8 @@ public class MetronomeActivity  extends Fragment
 			public void run()
 			{
 				long CurrentTime =  System.currentTimeMillis();
-				while(MetronomeIsOn)
+				// A newer beat thread, started when the screen comes back, ends this one.
+				while(MetronomeIsOn && BeatThread == Thread.currentThread())
 				{
 					// Beat period in ms, e.g. 80 BPM gives 750 ms; the 20..240 range gives 3000
 					// down to 250 ms.
@@ -282,7 +285,7 @@ public class MetronomeActivity  extends Fragment
 		{
 			public void run()
 			{
-				while(MetronomeIsOn)
+				while(MetronomeIsOn && TimerThread == Thread.currentThread())
 				{
 					if(TimerRunning)
 					{

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import banjo.tuner.chord.R;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,20 @@ public class AppTest {
 		assertTrue(app.getSupportFragmentManager().findFragmentByTag("Inst") instanceof InstrumentActivity);
 		assertEquals(View.VISIBLE, app.findViewById(R.id.GetFrequency).getVisibility());
 		assertTrue(app.findViewById(R.id.adView) instanceof AdView);
+	}
+
+	@Test
+	public void recreatedAppKeepsItsScreenAndGoesBackToOne() {
+		ActivityController<MainActivity> controller = Launch.controller();
+		controller.get().findViewById(R.id.Metronome).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		MainActivity app = controller.get();
+		assertTrue(app.getSupportFragmentManager().findFragmentById(R.id.frag_frame) instanceof MetronomeActivity);
+		app.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) app.findViewById(R.id.frag_frame)).getChildCount());
+		assertTrue(app.getSupportFragmentManager().findFragmentById(R.id.frag_frame) instanceof InstrumentActivity);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,36 @@ public class InstrumentTest {
 		int reads = tone.reads.get();
 		Thread.sleep(100);
 		assertEquals(reads, tone.reads.get());
+	}
+
+	@Test
+	public void tunerWithNoRecorderStopsAndSaysSo() throws InterruptedException {
+		int[] rates = ReflectionHelpers.getStaticField(AudioFFT.class, "mSampleRates");
+		ReflectionHelpers.setStaticField(AudioFFT.class, "mSampleRates", new int[0]);
+		try {
+			click(R.id.GetFrequency);
+			for (int i = 0; i < 300 && text(R.id.GetFrequency).startsWith("Stop"); i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("Start Chromatic Tuner", text(R.id.GetFrequency));
+		} finally {
+			ReflectionHelpers.setStaticField(AudioFFT.class, "mSampleRates", rates);
+		}
+	}
+
+	@Test
+	public void closingTheAppReleasesTheStringPlayers() {
+		ActivityController<MainActivity> controller = Launch.controller();
+		Fragment strings = controller.get().getSupportFragmentManager().findFragmentByTag("Inst");
+		MediaPlayer[] players = new MediaPlayer[4];
+		for (int i = 0; i < 4; i++) {
+			players[i] = ReflectionHelpers.getField(strings, "String" + (i + 1));
+		}
+		controller.pause().stop().destroy();
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -18,9 +19,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class Launch {
 
 	/** The host's part: Robolectric's MediaPlayer knows no sound until told that each one plays. */
-	public static MainActivity start() {
+	public static ActivityController<MainActivity> controller() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	public static MainActivity start() {
+		return controller().get();
 	}
 
 	@Test

@@ -154,6 +154,19 @@ public class MetronomeTest {
 	}
 
 	@Test
+	public void comingStraightBackLeavesOneBeat() throws InterruptedException {
+		shadowOf((SoundPool) ReflectionHelpers.getField(metronome, "BeatSound")).notifyResourceLoaded(R.raw.beep04slow, true);
+		Thread beat = ReflectionHelpers.getField(metronome, "BeatThread");
+		Thread.sleep(100);
+		app.onBackPressed();
+		idle();
+		click(R.id.Metronome);
+		shadowOf((SoundPool) ReflectionHelpers.getField(metronome, "BeatSound")).notifyResourceLoaded(R.raw.beep04slow, true);
+		beat.join(2000);
+		assertFalse(beat.isAlive());
+	}
+
+	@Test
 	public void leavingEndsTheBeatAndTheStopwatch() throws InterruptedException {
 		shadowOf((SoundPool) ReflectionHelpers.getField(metronome, "BeatSound")).notifyResourceLoaded(R.raw.beep04slow, true);
 		Thread beat = ReflectionHelpers.getField(metronome, "BeatThread");

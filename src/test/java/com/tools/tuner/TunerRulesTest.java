@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TunerRulesTest {
@@ -56,6 +57,19 @@ public class TunerRulesTest {
 		for (double freq : new double[] {660, 196, 110, 55}) {
 			tone.freq = freq;
 			assertEquals(freq, new AudioFFT(1000).AutoTune(), 1);
+		}
+	}
+
+	@Test
+	public void toneIsFoundAtTheLowerRateToo() {
+		int[] rates = ReflectionHelpers.getStaticField(AudioFFT.class, "mSampleRates");
+		ReflectionHelpers.setStaticField(AudioFFT.class, "mSampleRates", new int[] {22050});
+		try {
+			// The tone's 440 Hz at 44100 Hz is 220 Hz at 22050 Hz.
+			new InstrumentTest.Tone(440);
+			assertEquals(220, new AudioFFT(1000).AutoTune(), 1);
+		} finally {
+			ReflectionHelpers.setStaticField(AudioFFT.class, "mSampleRates", rates);
 		}
 	}
 }
