@@ -59,6 +59,13 @@ public class MetronomeTest {
 		return ((TextView) app.findViewById(id)).getText().toString();
 	}
 
+	/** Reports the beat sample loaded, as a device would, and so starts the beat thread. */
+	private ShadowSoundPool loadBeat() {
+		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(metronome, "BeatSound"));
+		pool.notifyResourceLoaded(R.raw.beep04slow, true);
+		return pool;
+	}
+
 	private void enterBPM(String entry) {
 		click(R.id.BPM);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -97,8 +104,7 @@ public class MetronomeTest {
 	@Test
 	public void pendulumStartsAndStopsTheBeat() throws InterruptedException {
 		enterBPM("240");
-		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(metronome, "BeatSound"));
-		pool.notifyResourceLoaded(R.raw.beep04slow, true);
+		ShadowSoundPool pool = loadBeat();
 		ImageView pendulum = (ImageView) app.findViewById(R.id.MetroImage);
 		pendulum.performClick();
 		Set<Bitmap> frames = new HashSet<>();
@@ -155,20 +161,20 @@ public class MetronomeTest {
 
 	@Test
 	public void comingStraightBackLeavesOneBeat() throws InterruptedException {
-		shadowOf((SoundPool) ReflectionHelpers.getField(metronome, "BeatSound")).notifyResourceLoaded(R.raw.beep04slow, true);
+		loadBeat();
 		Thread beat = ReflectionHelpers.getField(metronome, "BeatThread");
 		Thread.sleep(100);
 		app.onBackPressed();
 		idle();
 		click(R.id.Metronome);
-		shadowOf((SoundPool) ReflectionHelpers.getField(metronome, "BeatSound")).notifyResourceLoaded(R.raw.beep04slow, true);
+		loadBeat();
 		beat.join(2000);
 		assertFalse(beat.isAlive());
 	}
 
 	@Test
 	public void leavingEndsTheBeatAndTheStopwatch() throws InterruptedException {
-		shadowOf((SoundPool) ReflectionHelpers.getField(metronome, "BeatSound")).notifyResourceLoaded(R.raw.beep04slow, true);
+		loadBeat();
 		Thread beat = ReflectionHelpers.getField(metronome, "BeatThread");
 		Thread timer = ReflectionHelpers.getField(metronome, "TimerThread");
 		assertTrue(beat.isAlive() && timer.isAlive());
