@@ -11,7 +11,6 @@ public class AudioFFT {
 	private static int BufferSpace; // In Samples
 	private static int Samples;
 	private static int bufferSize;
-	private static int count;
     private static int [] mSampleRates = new int [] {44100, 22050, 11025, 8000};
 	private final String TAG = "Audio FFT";
 
@@ -77,15 +76,14 @@ public class AudioFFT {
 		int loudness;
 		int minLag = 35;
 		int maxLoud = 0;
-		double tmpResult;
 		int maxlag;
-		int half;
-		int compiledResult;
-		int count1 = 0;
+		int seekingThreshold;
+		int peakLag;
+		int windowStart = 0;
 		int finalLoud;
 		boolean getout = false;
 		short buffer[];
-		int counter2;
+		int sample;
 		int SearchSpan;
 		int PrecisionLevel;
 		int loudness2;
@@ -113,14 +111,14 @@ public class AudioFFT {
 		SearchSpan = 1000;
 		// The window starts at sample 4000 and spans 1000 samples. The lag scan reads up to index
 		// 5998, so the buffer must hold at least 5999 samples.
-		count1 = 4000;
+		windowStart = 4000;
 		finalLoud = 0;
 		// This loop runs once: it either returns -150 as the too-quiet result or sets getout.
 		while (!getout)
 		{
 			loudness = 0;
-			counter = count1;
-			while (counter < (SearchSpan + count1))
+			counter = windowStart;
+			while (counter < (SearchSpan + windowStart))
 			{
 				// Each term is divided before summing, so 1000 terms of at most 32768² / 1000 stay
 				// within int range.
@@ -147,66 +145,66 @@ public class AudioFFT {
 		/////////////////////////////////////////////////////////////////////
 		//Start Frequency Detection.
 		//////////////////////////////////////////////////////////////////////
-		compiledResult = -1;
+		peakLag = -1;
 		maxLoud = -1;
-		half = 1;
+		seekingThreshold = 1;
 		// Lags start at 35, which caps detection at 44100 / 35 = 1260 Hz. If no lag passes the
-		// threshold, compiledResult stays -1.
+		// threshold, peakLag stays -1.
 		for (counter = minLag; counter < (SearchSpan); counter++)
 		{
 			loudness = 0;
-			counter2 = count1;
-			while (counter2 < ((SearchSpan) + count1)) 
+			sample = windowStart;
+			while (sample < ((SearchSpan) + windowStart)) 
 			{
 
-				loudness = loudness + buffer[counter2]*buffer[counter2 + counter] / SearchSpan;
-				counter2++;
+				loudness = loudness + buffer[sample]*buffer[sample + counter] / SearchSpan;
+				sample++;
 			}
-			if (half == 0)
+			if (seekingThreshold == 0)
 			{
 				//Past the threshold: follow the curve up until it starts to fall.
 				if (loudness <= maxLoud)
 				{
 					break;
 				}
-				compiledResult = counter;
+				peakLag = counter;
 				maxLoud = loudness;
 			}
 			else
 			{
 				if (loudness > finalLoud)
 				{
-					compiledResult = counter;
+					peakLag = counter;
 					maxLoud = loudness;
-					half = 0;
+					seekingThreshold = 0;
 				}
 			}
 		}
-		maxlag = compiledResult;   //maxlag starts as the initial scan result
+		maxlag = peakLag;   //maxlag starts as the initial scan result
 		PrecisionLevel = 1;
 
 		// The refine step searches near PrecisionLevel periods to shrink the lag step. A 50-sample
 		// peak at 44100 Hz becomes 1000, which cuts the step from about 17 Hz to about 0.9 Hz.
-		if (compiledResult < 100)
+		if (peakLag < 100)
 		{
 			PrecisionLevel = 20;
 			maxlag = maxlag * PrecisionLevel;
 			Log.w(TAG,"Precision: 20x");
 			Log.w(TAG,"PrecisionPeak: "+ maxlag);
 		}
-		else if (compiledResult < 300)
+		else if (peakLag < 300)
 		{
 			PrecisionLevel = 10;
 			maxlag = maxlag * PrecisionLevel;
 			Log.w(TAG,"Precision: 10x");
 		}
-		else if (compiledResult < 550)
+		else if (peakLag < 550)
 		{
 			PrecisionLevel = 5;
 			maxlag = maxlag * PrecisionLevel;
 			Log.w(TAG,"Precision: 5x");
 		}
-		else if (compiledResult < 1000)
+		else if (peakLag < 1000)
 		{
 			PrecisionLevel = 2;
 			maxlag = maxlag * PrecisionLevel;
@@ -214,7 +212,7 @@ public class AudioFFT {
 		}
 		else
 		{
-			Log.i(TAG, "PeakIndex =  " + compiledResult);
+			Log.i(TAG, "PeakIndex =  " + peakLag);
 		}
 
 		SearchSpan = PrecisionLevel + 2;	//Search span around the scaled peak.
@@ -228,11 +226,11 @@ public class AudioFFT {
 		for (counter = peakStart; counter < peakStop; counter++)
 		{
 			loudness2 = 0;
-			counter2 = count1;
-			while (counter2 < (1000 + count1)) 
+			sample = windowStart;
+			while (sample < (1000 + windowStart)) 
 			{
-				loudness2 = loudness2 + buffer[counter2]*buffer[counter2 + counter] / 1000;
-				counter2++;
+				loudness2 = loudness2 + buffer[sample]*buffer[sample + counter] / 1000;
+				sample++;
 			}
 			if (loudness2 > maxLoud) 
 			{
@@ -247,11 +245,10 @@ public class AudioFFT {
 		//Frequency Conversion
 		///////////////////////////////////////////////////////////////////////////
 		Log.i(TAG, "Samples =  " + Samples);
-		Log.i(TAG, "PeakIndex =  " + compiledResult);
+		Log.i(TAG, "PeakIndex =  " + peakLag);
 		Log.i(TAG, "PrecisionPeakIndex =  " + maxlag);			
 
 		// The lag spans PrecisionLevel periods, so 44100 * 20 / 1000 gives 882 Hz.
-		tmpResult = (1.0 * SR * PrecisionLevel / maxlag);
-		return tmpResult;
+		return 1.0 * SR * PrecisionLevel / maxlag;
 	}
 }
