@@ -179,7 +179,6 @@ public static int Octave;
 	}
 
 	public static String subscript(int integer) {
-		 	String num = Integer.toString(integer);
-		 	return subscript(num);
+		 	return subscript(Integer.toString(integer));
 		}
 }

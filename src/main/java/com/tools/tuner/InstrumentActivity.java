@@ -172,7 +172,7 @@ public class InstrumentActivity extends Fragment {
 					Freq = Dano.AutoTune();
 				} catch (Exception e) {
 					// give up after three consecutive failures, and show the tuner as stopped
-					Freq = (double) -50;
+					Freq = -50;
 					// Only back-to-back failures are counted; a successful reading resets count
 					// below.
 					if (++count < 3) {
@@ -233,7 +233,7 @@ public class InstrumentActivity extends Fragment {
 	 * s.
 	 */
 	public Runnable PlayALL() {
-		Runnable Dano = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				Log.i(TAG, "Play All Thread");
 				int PauseTime = 3500;
@@ -280,7 +280,6 @@ public class InstrumentActivity extends Fragment {
 				}
 			}
 		};
-		return Dano;
 	}
 
 	private void StopPlayAll() {
