@@ -77,10 +77,10 @@ public class MainActivity extends FragmentActivity {
 
 		// Advertising Frequency Controls and initiation
 		
-		SharedPreferences prefs = getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		String tmp = "LastAdThink";
-		long lastAd = prefs.getLong(tmp, 0);
+		String lastAdKey = "LastAdThink";
+		long lastAd = prefs.getLong(lastAdKey, 0);
 		long Now = System.currentTimeMillis();
 		// 1000 * 60 * 5 = 300000 ms. The first launch always passes because lastAd defaults to 0.
 		// The time is saved even when no ad loads, so the next chance comes five minutes later.
@@ -90,7 +90,7 @@ public class MainActivity extends FragmentActivity {
 			if (Now % 3 == 0) {
 				interstitial.loadAd(adRequest);
 			}
-			editor.putLong(tmp, Now);
+			editor.putLong(lastAdKey, Now);
 			editor.commit();
 		}
 
@@ -103,8 +103,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void ShareActivity() {
-		Intent intent2 = new Intent(this, Share.class);
-		startActivity(intent2);
+		Intent intent = new Intent(this, Share.class);
+		startActivity(intent);
 	}
 
 	public void GuitarChordChart() {
