@@ -24,7 +24,7 @@ import java.io.IOException;
  */
 public class MetronomeActivity  extends Fragment 
 {
-	private static String TAG; 
+	private static final String TAG = "Metronome N Timer";
 	private View view;
 	private GIFView DanoGIF;
 	/**
@@ -48,7 +48,6 @@ public class MetronomeActivity  extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		TAG = "Metronome N Timer";
 		/***********INITIALIZE GUI ELEMENTS***************************************/
 		view = inflater.inflate(R.layout.metronome_timer, container, false);
 		BPM =  (TextView) view.findViewById(R.id.BPM);
@@ -103,13 +102,13 @@ public class MetronomeActivity  extends Fragment
 		{
 			public void onClick(View v)
 			{
-				int tmp= Integer.parseInt((BPM.getText().toString()));					
+				int shownBPM= Integer.parseInt((BPM.getText().toString()));					
 				if(CurrentBPM<MaxBeat)
-					CurrentBPM=tmp+1;
+					CurrentBPM=shownBPM+1;
 				else
-					CurrentBPM=tmp;
+					CurrentBPM=shownBPM;
 				BPM.setText(""+CurrentBPM);
-				Log.i(TAG,"Increment"+  tmp);
+				Log.i(TAG,"Increment"+  shownBPM);
 			}
 		});
 		
@@ -118,13 +117,13 @@ public class MetronomeActivity  extends Fragment
 		{
 			public void onClick(View v) 
 			{
-				int tmp= Integer.parseInt((BPM.getText().toString()));					
+				int shownBPM= Integer.parseInt((BPM.getText().toString()));					
 				if(CurrentBPM>MinBeat)
-					CurrentBPM=tmp-1;
+					CurrentBPM=shownBPM-1;
 				else
-					CurrentBPM=tmp;
+					CurrentBPM=shownBPM;
 				BPM.setText(""+CurrentBPM);
-				Log.i(TAG,"Decrement"+  tmp);
+				Log.i(TAG,"Decrement"+  shownBPM);
 			}
 		});
 		
@@ -203,22 +202,22 @@ public class MetronomeActivity  extends Fragment
 	public static void UpdateBPM(String Input) 
 	{
 		Input = Input.replaceAll("\\s",""); // gets rid of white spaces
-		int tmp;
+		int newBPM;
 		try
 		{
-			tmp = Integer.parseInt(Input);
+			newBPM = Integer.parseInt(Input);
 		}
 		catch(Exception e)
 		{
 			// Unparseable input keeps the current tempo.
-			tmp = CurrentBPM;
+			newBPM = CurrentBPM;
 		}
-		// Clamp to the same 20..240 range as MinBeat and MaxBeat.
-		if(tmp>240)
-			tmp=240;
-		if(tmp <20)
-			tmp=20;
-		CurrentBPM=tmp;
+		// Clamp to the MinBeat..MaxBeat range.
+		if(newBPM>MaxBeat)
+			newBPM=MaxBeat;
+		if(newBPM <MinBeat)
+			newBPM=MinBeat;
+		CurrentBPM=newBPM;
 		BPM.setText(""+CurrentBPM);
 		Log.i(TAG,"Update BPM");
 		
@@ -245,12 +244,12 @@ public class MetronomeActivity  extends Fragment
 						BeatSound.play(soundID, 1,1, 5, 0, 1f);
 						AnimateGif = true;
 					}
-					long tmp = System.currentTimeMillis();
-					while(tmp - CurrentTime< millis)
+					long now = System.currentTimeMillis();
+					while(now - CurrentTime< millis)
 					{
 						// Fraction of the current beat already elapsed, from 0 up to just under 1,
 						// which drives the animation frame.
-						double percent = 1.0*(tmp-CurrentTime)/(millis);
+						double percent = 1.0*(now-CurrentTime)/(millis);
 						if(AnimateGif)
 						{
 							DanoGIF.GIFDraw(Main,percent);
@@ -265,7 +264,7 @@ public class MetronomeActivity  extends Fragment
 						{
 							e.printStackTrace();
 						}
-						tmp = System.currentTimeMillis();					
+						now = System.currentTimeMillis();					
 					}
 					// Advance by exactly one period instead of resetting to the current time, so a
 					// late wake-up doesn't push every later beat back.
@@ -275,7 +274,7 @@ public class MetronomeActivity  extends Fragment
 		};
 		BeatThread = new Thread(beatRunnable);
 		BeatThread.start();
-		BeatThread.setPriority(5);
+		BeatThread.setPriority(Thread.NORM_PRIORITY);
 	}
 	/**Initiates the thread for the timer*/
 	private void Timer()
@@ -289,10 +288,10 @@ public class MetronomeActivity  extends Fragment
 				{
 					if(TimerRunning)
 					{
-						int tmp = (int) System.currentTimeMillis();
+						int now = (int) System.currentTimeMillis();
 						// Carryover holds the time banked before the last stop. The int casts
 						// wrap, but the difference stays correct for runs under about 24 days.
-						TimeMillis = Carryover+tmp - TimerStarted;
+						TimeMillis = Carryover+now - TimerStarted;
 						String Time = getTimeFormat(TimeMillis);						
 						SetTime(  Time);
 					}
@@ -309,7 +308,7 @@ public class MetronomeActivity  extends Fragment
 		};
 		TimerThread = new Thread(timerRunnable);
 		TimerThread.start();
-		TimerThread.setPriority(1);
+		TimerThread.setPriority(Thread.MIN_PRIORITY);
 	}
 	/**sets the times in the uiThread**/
 	private void SetTime(final String TimeIn)
