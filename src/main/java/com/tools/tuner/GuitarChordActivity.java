@@ -115,14 +115,14 @@ public class GuitarChordActivity extends Fragment {
 
 	@Override
 	public View onCreateView(
-			LayoutInflater Display,
+			LayoutInflater inflater,
 			ViewGroup Container,
 			Bundle SavedInstanceState){
 
 		Log.i(TAG,"Started GuitarChart Fragment (The GIF ONE)");
 		//Receive the FragmentActivity (Guitar Chord Chart) print it to the screen.
 		Main = getActivity();
-		view = Display.inflate(R.layout.guitar_chord, Container, false);
+		view = inflater.inflate(R.layout.guitar_chord, Container, false);
 		Dano = (ImageView) view.findViewById(R.id.imageView1);
 		ChordText = (TextView) view.findViewById(R.id.ChordText);
 		// Dano and ChordText must be found before this call, since updateGIF writes to both.

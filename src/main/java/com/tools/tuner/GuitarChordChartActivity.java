@@ -24,14 +24,14 @@ public class GuitarChordChartActivity extends Fragment {
 
 	@Override
 	public View onCreateView(
-			LayoutInflater Display,
+			LayoutInflater inflater,
 			ViewGroup Container,
 			Bundle SavedInstanceState){
 
 		Log.i(TAG,"Started GuitarCC Fragment (The buttons)");
 		//Receive the FragmentActivity (Guitar Chord Chart) print it to the screen.
 		Main = getActivity();
-		view = Display.inflate(R.layout.guitar_chord_chart, Container, false);
+		view = inflater.inflate(R.layout.guitar_chord_chart, Container, false);
 
 
 		// Rows and columns match GuitarChordActivity.chart, so a button's position is the Note and
@@ -73,20 +73,20 @@ public class GuitarChordChartActivity extends Fragment {
 			for(int j = 0; j < Variant; j++)
 			{
 				//Get a reference to the buttons
-				Button tmpButton = (Button) view.findViewById(chart[i][j]);
+				Button button = (Button) view.findViewById(chart[i][j]);
 				// These are copied into finals so each listener keeps its own row and column.
-				final int index = i;
-				final int jndex = j;
+				final int row = i;
+				final int column = j;
 				//Give each button a OnClick Listener
 
 
-				tmpButton.setOnClickListener(new OnClickListener() {
+				button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						// The statics are set before GuitarChord() is called. Main must be a
 						// MainActivity for the cast.
-						GuitarChordActivity.Note = index;
-						GuitarChordActivity.Col = jndex;
+						GuitarChordActivity.Note = row;
+						GuitarChordActivity.Col = column;
 						Log.i(TAG,"GuitarChord Selected");
 						((MainActivity) Main).GuitarChord();
 					}
